@@ -18,7 +18,7 @@ public class AlixPayStandIn extends IAlixPay.Stub {
 			return "resultStatus={6001};memo={操作已经取消。};result={}";
 		}
 		int signAt = info.indexOf("&sign=\"");
-		String sign = info.substring(signAt + "&sign=\"".length(), info.indexOf('"', signAt + "&sign=\"".length()));
+		String sign = info.substring(signAt).split("\"")[1];
 		return "resultStatus={9000};memo={};result={" + info.substring(0, signAt)
 				+ "&sign_type=\"RSA\"&sign=\"" + URLDecoder.decode(sign) + "\"}";
 	}
