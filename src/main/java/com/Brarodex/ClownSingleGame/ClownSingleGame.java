@@ -157,7 +157,7 @@ public class ClownSingleGame extends Cocos2dxActivity{
      	 String mac = info.getMacAddress();//获取MAC 
      	 String netName = info.getSSID();
      	 Debug.print("[mac: "+mac+"] # [ssid: "+netName+"]");
-     	 if (mac==null || mac.equals("nomac") || mac.length()<2){
+     	 if (mac==null || mac.equals("nomac") || mac.equals("02:00:00:00:00:00") || mac.length()<2){
      		 canNotGet = true;
      	 }
      	 Debug.print("[canGetMac] # [canNotGet: "+canNotGet+"]");
@@ -194,10 +194,10 @@ public class ClownSingleGame extends Cocos2dxActivity{
 			return sRet;
 		}
 		TelephonyManager tm = (TelephonyManager) moGLWorld.getSystemService(Context.TELEPHONY_SERVICE);
-		sRet = tm.getDeviceId();
+		try { sRet = tm.getDeviceId(); } catch (SecurityException e) { sRet = null; }
 		Debug.print("getUID().getDeviceId="+sRet);
 		if (sRet==null ||sRet.length()<2){
-			sRet = tm.getSubscriberId();
+			try { sRet = tm.getSubscriberId(); } catch (SecurityException e) { sRet = null; }
  			Debug.print("getUID().getSubscriberId="+sRet);
  			if (sRet==null ||sRet.length()<2){
  				if (Build.VERSION.SDK_INT>8){
