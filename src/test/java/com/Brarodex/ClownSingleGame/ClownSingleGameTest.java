@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +79,16 @@ public class ClownSingleGameTest {
 		byte[] md5 = MessageDigest.getInstance("MD5").digest("00:11:22:33:44:5523043".getBytes());
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), ClownSingleGame.getUniqueID());
 
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE));
 		shadowOf(info).setMacAddress("02:00:00:00:00:00");
-		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		phone.setReadPhoneStatePermission(false);
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
 		assertEquals("a1b2c3d4e5f60708", ClownSingleGame.getUniqueID());
 
 		shadowOf(info).setMacAddress(null);
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
-		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		phone.setReadPhoneStatePermission(true);
+		phone.setDeviceId("860000000000001");
 		assertEquals("860000000000001", ClownSingleGame.getUniqueID());
 	}
 }
