@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorlarel.alipay.Debug;
@@ -112,13 +111,13 @@ public class ClownSingleGame extends Cocos2dxActivity{
 
 		LayoutInflater inflater = getLayoutInflater();  
 		View layout = inflater.inflate(R.layout.progress_dialog,  
-		        (ViewGroup)findViewById(R.id.progress_dialog_fl));//根视图  
+		        findViewById(R.id.progress_dialog_fl));//根视图  
 		mDialog =new AlertDialog.Builder(this).setView(layout).show();
 		   
-		TextView message = (TextView)layout.findViewById(R.id.progress_dialog_message);
+		TextView message = layout.findViewById(R.id.progress_dialog_message);
 		message.setText(msg);
 		
-		long duration = Math.round(1000 * 60);
+		long duration = 1000 * 60;
 		mCountTime = new CountDownTimer(duration, duration) {
 
 	        @Override
@@ -141,10 +140,9 @@ public class ClownSingleGame extends Cocos2dxActivity{
 
 	
     public static  String getMac(){
-    	String mac = null;
     	WifiManager wifi = (WifiManager) moGLWorld.getSystemService(Context.WIFI_SERVICE); 
     	WifiInfo info = wifi.getConnectionInfo(); 
-    	mac = info.getMacAddress();//获取MAC 
+    	String mac = info.getMacAddress();//获取MAC 
     	String netName = info.getSSID();
     	Debug.print("[mac: "+mac+"] # [ssid: "+netName+"]");
 		return getMD5((mac+"23043").getBytes());
