@@ -198,7 +198,7 @@ public class ClownSingleGame extends Cocos2dxActivity{
 			try { sRet = tm.getSubscriberId(); } catch (SecurityException e) { sRet = null; }
  			Debug.print("getUID().getSubscriberId="+sRet);
  			if (sRet==null ||sRet.length()<2){
- 				if (Build.VERSION.SDK_INT>8){
+ 				if (Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
  					sRet = Settings.Secure.getString(moGLWorld.getContentResolver(), Settings.Secure.ANDROID_ID);
  					Debug.print("getUID().ANDROID_ID="+sRet);
  				 }else{
