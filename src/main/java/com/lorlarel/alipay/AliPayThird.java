@@ -62,9 +62,8 @@ public class AliPayThird {
 	});
 	}
 	
-	public static void progressShowWithStatus(String message)
+	public static void progressShowWithStatus(final String msg)
 	{
-		final String msg = message;
 		ClownSingleGame.moGLWorld.runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -107,16 +106,15 @@ public class AliPayThird {
 	public static native void paySuccess();
 	
 	
-	public static void setStatementByType(String pStatement, String type)
+	public static void setStatementByType(final String pStatement, String type)
 	{
 		Log.e("ClownSingleGame", "111setStatement----pStatement == " + pStatement + "//type ==" + type);
-		final String pStatement1 = pStatement;
 		ClownSingleGame.moGLWorld.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
 				Log.e("ClownSingleGame", "progressDismissWithDismiss start");
-				AliPayThird.getInstance(ClownSingleGame.moGLWorld, null).setStatement(pStatement1);
+				AliPayThird.getInstance(ClownSingleGame.moGLWorld, null).setStatement(pStatement);
 			}
 		});
 	}
